@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import com.valmelor.global.gamesdk.GameSdk;
 import com.valmelor.global.gamesdk.PurchaseParams;
 import com.valmelor.global.gamesdk.RoleInfo;
+import com.valmelor.global.gamesdk.SdkCallback;
 import com.valmelor.global.gamesdk.ShareCallback;
 import com.valmelor.global.gamesdk.UserInfo;
 
@@ -26,7 +27,7 @@ import org.json.JSONObject;
  * Bridge between the Cocos JS layer and GameSdk. Calls into GameSdk are posted to the main thread.
  * Results go back through runOnGLThread, which is where evalString has to run.
  */
-public class AndroidPlatformChannel {
+public class AndroidPlatformChannel implements SdkCallback {
 
   private static final String TAG = "AndroidPlatformChannel";
 
@@ -189,6 +190,7 @@ public class AndroidPlatformChannel {
   private AndroidPlatformChannel(Activity activity) {
     this.mActivity = activity;
     this.mVibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+    GameSdk.init(activity, this);
   }
 
   /** 转义后放入 JS 单引号字符串 */
@@ -246,6 +248,7 @@ public class AndroidPlatformChannel {
   }
 
   private void launchInAppReview() {
+    H.post(() -> GameSdk.launchInAppReview(mActivity));
   }
 
   @SuppressLint("MissingPermission")

@@ -1,0 +1,11 @@
+package com.valmelor.global.gamesdk;
+
+/**
+ * Result of GameSdk.shareAppToFacebook.
+ */
+public interface ShareCallback {
+
+  void onShareSuccess();
+
+  void onShareFailed();
+}
