@@ -1,5 +1,6 @@
 package com.valmelor.global.gamesdk.channel;
 
+import static com.valmelor.global.gamesdk.proguard.analytics.EventStatsManagerTest.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -25,14 +26,12 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /** The bridge calls as the game's JavaScript makes them after getInstance(activity). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +59,6 @@ public class AndroidPlatformChannelTest {
   /** The JavaScript handed to evalString, in order. */
   private static List<String> js() {
     return logs("Cocos2dxJavascriptJavaBridge");
-  }
-
-  private static List<String> logs(String tag) {
-    return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
   }
 
   @Test

@@ -72,7 +72,8 @@ public class EventStatsManagerTest {
     appsFlyerStatic.close();
   }
 
-  private static List<String> logs(String tag) {
+  /** The messages logged under tag, in order. */
+  public static List<String> logs(String tag) {
     return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
   }
 
