@@ -73,7 +73,7 @@ public class AndroidPlatformChannel implements SdkCallback {
       String orderName = object.optString("ordername");
       String roleId = object.optString("roleid");
 
-      PurchaseParams params2 =
+      PurchaseParams purchaseParams =
           new PurchaseParams.Build(productId)
               .setOrderId(orderId)
               .setSkuType(PurchaseParams.SkuType.INAPP)
@@ -83,7 +83,7 @@ public class AndroidPlatformChannel implements SdkCallback {
               .setServerName("一区")
               .build();
 
-      H.post(() -> GameSdk.launchPurchase(params2));
+      H.post(() -> GameSdk.launchPurchase(purchaseParams));
 
     } catch (JSONException e) {
       Log.e(TAG, "paying: 支付参数获取失败");
