@@ -39,7 +39,7 @@ class AppsFlyerReporter : AbstractEventTracker() {
             // and no retention check runs.
             val firstLaunchTime = PrefsStore.getLong(FIRST_LAUNCH_KEY)
             if (firstLaunchTime == 0L) {
-                firstLaunchTime.let { PrefsStore.putLong(FIRST_LAUNCH_KEY, System.currentTimeMillis()) }
+                PrefsStore.putLong(FIRST_LAUNCH_KEY, System.currentTimeMillis())
             } else {
                 // Once the next-day event has been sent, later launches skip the check.
                 if (PrefsStore.getBoolean(SECOND_STAY_KEY, false)) {
