@@ -73,8 +73,8 @@ class AppsFlyerReporter : AbstractEventTracker() {
         // first_purchase is sent only until this flag is stored. It always goes out before the
         // af_purchase that every purchase sends, the first one included.
         if (!PrefsStore.getBoolean(FIRST_PURCHASE_KEY)) {
-            val eventValue0 = mapOf<String, Any>("af_price" to amount, "af_currency" to currencyCode)
-            AppsFlyerLib.getInstance().logEvent(mContext, "first_purchase", eventValue0)
+            val firstPurchaseValue = mapOf<String, Any>("af_price" to amount, "af_currency" to currencyCode)
+            AppsFlyerLib.getInstance().logEvent(mContext, "first_purchase", firstPurchaseValue)
             PrefsStore.putBoolean(FIRST_PURCHASE_KEY, true)
         }
         val eventValue = mapOf<String, Any>("af_revenue" to amount, "af_currency" to currencyCode)
