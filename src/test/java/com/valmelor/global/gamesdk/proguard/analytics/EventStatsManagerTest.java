@@ -17,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Bundle;
 
-
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.FacebookSdk;
 import com.valmelor.global.gamesdk.RoleInfo;
